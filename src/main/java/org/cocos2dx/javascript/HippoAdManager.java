@@ -12,9 +12,18 @@ import com.adjust.sdk.AdjustEvent;
 import com.norvarix.ads.HippoSDKInitListener;
 import com.norvarix.ads.simple.Simpleton;
 import com.norvarix.ads.simple.SimpletonListener;
+import com.norvarix.analytics.AnalyticsManager;
+import com.norvarix.analytics.UmengAnalticsImpl;
+import com.norvarix.debug.Console;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 /**
  * Static bridge between the Simpleton ad SDK and the JavaScript object HippoAdSDKProxy. It holds
@@ -176,12 +185,15 @@ public class HippoAdManager {
     }
 
     public static void onAppResume(Context context) {
+        UmengAnalticsImpl.onUmengResume(context);
     }
 
     public static void onAppPause(Context context) {
+        UmengAnalticsImpl.onUmengPause(context);
     }
 
     public static void openDebugLog() {
+        Console.LOG_FLAG = true;
     }
 
 
@@ -319,6 +331,18 @@ public class HippoAdManager {
     }
 
     public static void sendCustomEvent(String eventId, String eventValues) {
+        Map<String, String> values = new HashMap<>();
+        try {
+            JSONObject json = new JSONObject(eventValues);
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                values.put(key, json.getString(key));
+            }
+        } catch (JSONException e) {
+            Log.e("hippo_sdk", "sendCustomEvent " + eventId + ": eventValues is not a JSON object: " + eventValues);
+            return;
+        }
+        AnalyticsManager.sendCustomEvent(AnalyticsManager.COMMON_EVENT, eventId, values);
     }
 
     /**

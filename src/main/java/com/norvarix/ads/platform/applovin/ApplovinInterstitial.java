@@ -5,6 +5,7 @@ import android.content.Context;
 import com.applovin.adview.AppLovinInterstitialAd;
 import com.applovin.adview.AppLovinInterstitialAdDialog;
 import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinSdk;
@@ -93,8 +94,8 @@ public class ApplovinInterstitial extends AbsBaseAdRealize {
         // 显示广告
         if(mAppLovinAd != null && interstitialAd.isAdReadyToDisplay()){
             Console.logI(Console.TAG, "ApplovinInterstitial show()");
-            // The display listener is set just before showAndRender, so the shown and closed
-            // events report this ad's ID.
+            // The display and click listeners are set just before showAndRender, so the shown,
+            // clicked and closed events report this ad's ID.
             interstitialAd.setAdDisplayListener(new AppLovinAdDisplayListener() {
                 @Override
                 public void adDisplayed(AppLovinAd appLovinAd) {
@@ -105,6 +106,12 @@ public class ApplovinInterstitial extends AbsBaseAdRealize {
                 public void adHidden(AppLovinAd appLovinAd) {
                     Console.logI(Console.TAG, "ApplovinInterstitial adHidden");
                     onAdClosedEvent(getAdID());
+                }
+            });
+            interstitialAd.setAdClickListener(new AppLovinAdClickListener() {
+                @Override
+                public void adClicked(AppLovinAd appLovinAd) {
+                    onAdClickedEvent(getAdID());
                 }
             });
             interstitialAd.showAndRender(mAppLovinAd);

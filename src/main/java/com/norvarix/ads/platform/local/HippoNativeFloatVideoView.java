@@ -343,6 +343,11 @@ public class HippoNativeFloatVideoView extends BaseHippoNativeViewRealize {
         }
     }
 
+    @Override
+    public void detachAd() {
+        hideFloatVideoView();
+    }
+
     /**
      * Drops the card and the overlay reference. The next onAttachToScreen builds a new overlay and
      * card.
