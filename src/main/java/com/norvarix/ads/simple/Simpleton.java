@@ -95,11 +95,9 @@ public class Simpleton {
                 }
             }
 
+            // Each init builds the placements anew, so their ads are made for this activity.
             for (Iterator<String> ids = placements.keys(); ids.hasNext(); ) {
                 String id = ids.next();
-                if (sPlacements.containsKey(id)) {
-                    continue;
-                }
                 JSONObject p = placements.getJSONObject(id);
                 Placement placement = new Placement(id, p.getString("type"));
                 JSONArray sources = p.getJSONArray("sources");

@@ -1,0 +1,177 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.res.AssetManager;
+import android.graphics.Point;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.norvarix.ads.platform.applovin.ApplovinBanner;
+import com.norvarix.ads.platform.applovin.ApplovinBannerListener;
+import com.norvarix.util.DisplayUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs J1-J5: init, rewarded video, interstitial, banner and the waterfall. */
+public class AdJobsTest extends GameTestBase {
+
+    /** A game whose APK has no assets, so no config.json. */
+    public static class NoConfigActivity extends AppActivity {
+        @Override
+        public AssetManager getAssets() {
+            return new AssetManager();
+        }
+    }
+
+    private static void idleFor8s() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+    }
+
+    /** The callbacks since the given count. */
+    private static List<String> since(int count) {
+        List<String> calls = callbacks();
+        return calls.subList(count, calls.size());
+    }
+
+    private static boolean logged(String tag, String text) {
+        for (String message : logs(tag)) {
+            if (message.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void initSaysTrueWithConfigAndFalseWithout() {
+        assertEquals("onInit(true)", callbacks().get(callbacks().size() - 1));
+
+        Robolectric.buildActivity(NoConfigActivity.class).setup();
+        HippoAdManager.initHippoSDK();
+        idle();
+        assertEquals("onInit(false)", callbacks().get(callbacks().size() - 1));
+    }
+
+    @Test
+    public void rewardedVideoPlaysOnEachPlatform() {
+        for (String id : new String[]{"reward_ut", "reward_ironsource", "reward_applovin"}) {
+            int before = callbacks().size();
+            HippoAdManager.loadRewardVideo(id);
+            idleFor8s();
+            assertEquals(Arrays.asList("onAdLoad('" + id + "')"), since(before).subList(0, 1));
+            assertTrue(id, HippoAdManager.isLoaded(id));
+            HippoAdManager.showRewardVideoAds(id);
+            idle();
+            tapAndClose();
+            List<String> calls = since(before);
+            assertFalse(id, calls.contains("onLoadError('reward','no fill')"));
+            assertEquals(id, Arrays.asList("onClicked('" + id + "')", "onReward('" + id + "')", "onClosed('" + id + "')"),
+                    calls.subList(calls.indexOf("onClicked('" + id + "')"), calls.indexOf("onClosed('" + id + "')") + 1));
+        }
+    }
+
+    @Test
+    public void interstitialPlaysOnEachPlatform() {
+        for (String id : new String[]{"interest_ut", "interest_ironsource", "interest_applovin"}) {
+            int before = callbacks().size();
+            HippoAdManager.loadInterstitial(id);
+            idleFor8s();
+            assertEquals("onAdLoad('" + id + "')", since(before).get(0));
+            HippoAdManager.showInterstitialAds(id);
+            idle();
+            tapAndClose();
+            List<String> calls = since(before);
+            assertFalse(id, calls.contains("onLoadError('interest','no fill')"));
+            assertEquals(id, Arrays.asList("onClicked('" + id + "')", "onClosed('" + id + "')"),
+                    calls.subList(calls.indexOf("onClicked('" + id + "')"), calls.size()));
+        }
+    }
+
+    @Test
+    public void bannerShowsAtTheBottomOnEachPlatformAndHides() {
+        Point screen = DisplayUtil.getScreenMetrics(activity);
+        int height = DisplayUtil.dip2px(activity, 50);
+        for (String id : new String[]{"banner_applovin", "banner_ironsource"}) {
+            int before = callbacks().size();
+            HippoAdManager.loadBanner(id);
+            idle();
+            HippoAdManager.showBannerAds(id, 0);
+            View banner = findAd(activity.getWindow().getDecorView());
+            while (!(banner.getLayoutParams() instanceof LinearLayout.LayoutParams)) {
+                banner = (View) banner.getParent();
+            }
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) banner.getLayoutParams();
+            assertEquals(id, Arrays.asList(screen.x, height, screen.y - height), Arrays.asList(lp.width, lp.height, lp.topMargin));
+            banner.performClick();
+            idle();
+            assertEquals(id, Arrays.asList("onAdLoad('" + id + "')", "onClicked('" + id + "')"), since(before));
+
+            HippoAdManager.hideBannerAds(id);
+            assertNull(id, findAd(activity.getWindow().getDecorView()));
+        }
+    }
+
+    @Test
+    public void failedSourceLoadsTheNextPlatformUnderTheSamePlacement() {
+        int before = callbacks().size();
+        setOnline(false);
+        HippoAdManager.loadRewardVideo("reward_applovin");
+        setOnline(true);
+        idle();
+        assertTrue(logged("hippo_sdk", "reward_applovin source 0 (applovin) failed: network timeout or no network, code=-103"));
+        assertEquals(Arrays.asList("onAdLoad('reward_applovin')"), since(before));
+
+        HippoAdManager.showRewardVideoAds("reward_applovin");
+        idle();
+        tapAndClose();
+        assertTrue(since(before).containsAll(Arrays.asList("onReward('reward_applovin')", "onClosed('reward_applovin')")));
+    }
+
+    @Test
+    public void lastSourceFailingOrAnUnknownPlacementGivesNoFill() {
+        int before = callbacks().size();
+        setOnline(false);
+        HippoAdManager.loadInterstitial("interest_applovin");
+        idle();
+        assertEquals(0, since(before).size());
+        idleFor8s();
+        assertTrue(logged("hippo_sdk", "errorMessage:load_timeout, code=0"));
+        assertEquals(Arrays.asList("onLoadError('interest','no fill')"), since(before));
+
+        HippoAdManager.loadRewardVideo("no_such_placement");
+        assertEquals(Arrays.asList("onLoadError('interest','no fill')", "onLoadError('reward','no fill')"), since(before));
+    }
+
+    @Test
+    public void ironSourceForwardsItsLoadErrors() {
+        setOnline(false);
+        HippoAdManager.loadBanner("banner_applovin");
+        HippoAdManager.loadInterstitial("interest_ut");
+        idleFor8s();
+        assertTrue(logged("hippo_sdk", "adtype:banner, errorMessage:No internet connection, code=520"));
+        assertTrue(logged("hippo_sdk", "adtype:interest, errorMessage:IronSourceInterstitialListener onInterstitialAdLoadFailed, code=520"));
+    }
+
+    @Test
+    public void appLovinMapsItsErrorCodes() {
+        ApplovinBannerListener listener = new ApplovinBannerListener(new ApplovinBanner("banner", "applovin"));
+        int[] codes = {204, -102, -1, -400, -201, 999};
+        String[] messages = {"no fill", "network timeout or no network", "the screen cannot display ads", "internal error",
+                "The cache resource failed and the device was out of space", "unknown"};
+        for (int i = 0; i < codes.length; i++) {
+            listener.failedToReceiveAd(codes[i]);
+            assertTrue(messages[i], logged("hippo_sdk", "Applovin Banner load error:" + messages[i] + ", code=" + codes[i]));
+        }
+    }
+}
