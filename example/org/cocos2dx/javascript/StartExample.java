@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.CardView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,7 +59,7 @@ public class StartExample {
             HippoAdManager.showBannerAds(id, 0);
             step("showBannerAds('" + id + "')");
             View decor = mActivity.getWindow().getDecorView();
-            View ad = "float_video".equals(id) ? find(find(decor, CardView.class), ImageView.class) : findAd(decor);
+            View ad = "float_video".equals(id) ? GameTestBase.find(GameTestBase.find(decor, CardView.class), ImageView.class) : GameTestBase.findAd(decor);
             ad.performClick();
             step("tap the " + ("float_video".equals(id) ? "float video" : "banner"));
             HippoAdManager.hideBannerAds(id);
@@ -79,7 +77,7 @@ public class StartExample {
     /** Taps the stand-in's full-screen ad, then closes it. */
     private void tapAndClose() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        findAd(dialog.getWindow().getDecorView()).performClick();
+        GameTestBase.findAd(dialog.getWindow().getDecorView()).performClick();
         step("tap the ad");
         dialog.dismiss();
         step("close the ad");
@@ -93,26 +91,5 @@ public class StartExample {
         for (; mPrinted < scripts.size(); mPrinted++) {
             System.out.println("  JS: " + scripts.get(mPrinted).msg);
         }
-    }
-
-    private static View findAd(View root) {
-        ArrayList<View> views = new ArrayList<>();
-        root.findViewsWithText(views, "Ad", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        return views.get(0);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -11,6 +11,8 @@ import com.applovin.sdk.AppLovinAdService;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
 
+import standin.AdScreen;
+
 /**
  * Stand-in for the AppLovin SDK's banner view (not the real SDK): a solid "Ad" view that loads its
  * ad through the SDK's ad service. A tap on it, once an ad is loaded, is the click.
@@ -37,7 +39,7 @@ public class AppLovinAdView extends FrameLayout {
             }
         };
         setOnClickListener(onClick);
-        addView(AdScreen.view(context, onClick));
+        addView(AdScreen.view(context, AdScreen.APPLOVIN, onClick));
     }
 
     public void setAdLoadListener(AppLovinAdLoadListener listener) {

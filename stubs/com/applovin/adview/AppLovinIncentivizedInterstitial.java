@@ -14,6 +14,8 @@ import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 
+import standin.AdScreen;
+
 /**
  * Stand-in for the AppLovin SDK's rewarded ad (not the real SDK): preload fetches an ad for its
  * zone through the ad service and keeps it until shown. show opens the ad screen (adDisplayed,
@@ -70,7 +72,7 @@ public class AppLovinIncentivizedInterstitial {
             return;
         }
         mAd = null;
-        AdScreen.show(context, new View.OnClickListener() {
+        AdScreen.show(context, AdScreen.APPLOVIN, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {

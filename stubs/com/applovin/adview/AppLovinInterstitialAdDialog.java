@@ -12,6 +12,8 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdService;
 import com.applovin.sdk.AppLovinSdk;
 
+import standin.AdScreen;
+
 /**
  * Stand-in for the AppLovin SDK's interstitial dialog (not the real SDK): ready while the SDK holds
  * a delivered ad not yet shown. showAndRender opens the ad screen (adDisplayed); a tap is
@@ -43,7 +45,7 @@ public class AppLovinInterstitialAdDialog {
 
     public void showAndRender(final AppLovinAd ad) {
         mAdService.takeAd(ad);
-        AdScreen.show(mContext, new View.OnClickListener() {
+        AdScreen.show(mContext, AdScreen.APPLOVIN, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mClickListener != null) {

@@ -18,6 +18,8 @@ import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.Set;
 
+import standin.AdScreen;
+
 /**
  * Stand-in for the IronSource SDK's entry point (not the real SDK). Each ad unit must be inited
  * first, else loads fail with 508; a load without a connected network fails with 520. Callbacks
@@ -91,7 +93,7 @@ public final class IronSource {
             return;
         }
         sInterstitialReady = false;
-        AdScreen.show(sActivity, new View.OnClickListener() {
+        AdScreen.show(sActivity, AdScreen.IRONSOURCE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -140,7 +142,7 @@ public final class IronSource {
         }
         sRewardedVideoAvailable = false;
         final Placement placement = new Placement();
-        AdScreen.show(sActivity, new View.OnClickListener() {
+        AdScreen.show(sActivity, AdScreen.IRONSOURCE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

@@ -6,6 +6,8 @@ import android.widget.FrameLayout;
 
 import com.ironsource.mediationsdk.sdk.BannerListener;
 
+import standin.AdScreen;
+
 /**
  * Stand-in for the IronSource SDK's banner view (not the real SDK): a solid "Ad" view, loaded by
  * IronSource.loadBanner. A tap on it, once loaded, is onBannerAdClicked.
@@ -26,7 +28,7 @@ public class IronSourceBannerLayout extends FrameLayout {
             }
         };
         setOnClickListener(onClick);
-        addView(AdScreen.view(activity, onClick));
+        addView(AdScreen.view(activity, AdScreen.IRONSOURCE, onClick));
     }
 
     public void setBannerListener(BannerListener listener) {

@@ -16,6 +16,8 @@ import com.unity3d.services.core.webview.WebViewApp;
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.AdScreen;
+
 /**
  * Stand-in for the Unity Ads SDK (not the real SDK). initialize keeps the listener; an empty game
  * id is an INITIALIZE_FAILED error. After a successful initialize, asking isReady about a
@@ -84,7 +86,7 @@ public final class UnityAds {
         }
         sStates.put(placementId, PlacementState.NOT_AVAILABLE);
         final IUnityAdsListener listener = sListener;
-        AdScreen.show(activity, new View.OnClickListener() {
+        AdScreen.show(activity, AdScreen.UNITY, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener instanceof IUnityAdsExtendedListener) {

@@ -1,4 +1,4 @@
-package com.applovin.adview;
+package standin;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -9,32 +9,35 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Part of the AppLovin stand-in (not the real SDK): the ad screen, one solid view with the word
- * "Ad", marked with the content description "Ad". Full-screen ads show it in a plain dialog.
+ * Part of the ad SDK stand-ins (AppLovin, IronSource, Unity Ads; not the real SDKs): the ad
+ * screen, one solid view in the SDK's colour with the word "Ad", marked with the content
+ * description "Ad". Full-screen ads show it in a plain dialog.
  */
-final class AdScreen {
+public final class AdScreen {
 
-    private static final int COLOUR = 0xFF1565C0;
+    public static final int APPLOVIN = 0xFF1565C0;
+    public static final int IRONSOURCE = 0xFF2E7D32;
+    public static final int UNITY = 0xFF212121;
 
     private AdScreen() {
     }
 
     /** The solid "Ad" view; a tap on it is the ad's click. */
-    static TextView view(Context context, View.OnClickListener onClick) {
+    public static TextView view(Context context, int colour, View.OnClickListener onClick) {
         TextView view = new TextView(context);
         view.setText("Ad");
         view.setContentDescription("Ad");
         view.setGravity(Gravity.CENTER);
         view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(COLOUR);
+        view.setBackgroundColor(colour);
         view.setOnClickListener(onClick);
         return view;
     }
 
     /** Opens a full-screen dialog filled with the "Ad" view; dismissing it is the ad's close. */
-    static void show(Context context, View.OnClickListener onClick, DialogInterface.OnDismissListener onClose) {
+    public static void show(Context context, int colour, View.OnClickListener onClick, DialogInterface.OnDismissListener onClose) {
         Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(view(context, onClick));
+        dialog.setContentView(view(context, colour, onClick));
         dialog.setOnDismissListener(onClose);
         dialog.show();
     }
