@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Point;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import com.norvarix.util.DisplayUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -61,6 +64,21 @@ public class AdJobsTest extends GameTestBase {
         HippoAdManager.initHippoSDK();
         idle();
         assertEquals("onInit(false)", callbacks().get(callbacks().size() - 1));
+    }
+
+    @Test
+    public void thePermissionAnswerStartsTheSdk() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        int before = callbacks().size();
+        AppActivity asking = Robolectric.buildActivity(AppActivity.class).setup().get();
+        idle();
+        assertEquals(HippoAdManager.READ_PHONE_STATE, shadowOf(asking).getLastRequestedPermission().requestCode);
+        assertEquals(0, since(before).size());
+
+        asking.onRequestPermissionsResult(HippoAdManager.READ_PHONE_STATE,
+                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals(Arrays.asList("onInit(true)"), since(before));
     }
 
     @Test
