@@ -1,13 +1,13 @@
 package com.applovin.sdk;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.Network;
 
 /**
  * Stand-in for the AppLovin SDK's ad service (not the real SDK): delivers one ad per request on
@@ -27,7 +27,7 @@ public class AppLovinAdService {
     }
 
     public void loadNextAdForZoneId(final String zoneId, final AppLovinAdLoadListener listener) {
-        final boolean online = isConnected(mContext);
+        final boolean online = Network.isConnected(mContext);
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -51,12 +51,5 @@ public class AppLovinAdService {
     /** Stand-in plumbing for com.applovin.adview: the ad is shown now, or held by its own view. */
     public void takeAd(AppLovinAd ad) {
         mUnshownAds.remove(ad);
-    }
-
-    @SuppressWarnings("deprecation")
-    private static boolean isConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
     }
 }

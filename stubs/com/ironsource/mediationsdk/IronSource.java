@@ -3,8 +3,6 @@ package com.ironsource.mediationsdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +17,7 @@ import java.util.EnumSet;
 import java.util.Set;
 
 import standin.AdScreen;
+import standin.Network;
 
 /**
  * Stand-in for the IronSource SDK's entry point (not the real SDK). Each ad unit must be inited
@@ -212,14 +211,11 @@ public final class IronSource {
     }
 
     /** Why a load of this ad unit fails now, or null when it can load. */
-    @SuppressWarnings("deprecation")
     private static IronSourceError loadError(AD_UNIT adUnit, Context context) {
         if (!sInitUnits.contains(adUnit)) {
             return new IronSourceError(508, "Init not called for " + adUnit);
         }
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
+        if (!Network.isConnected(context)) {
             return new IronSourceError(520, "No internet connection");
         }
         return null;

@@ -3,8 +3,6 @@ package com.unity3d.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -17,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import standin.AdScreen;
+import standin.Network;
 
 /**
  * Stand-in for the Unity Ads SDK (not the real SDK). initialize keeps the listener; an empty game
@@ -64,7 +63,7 @@ public final class UnityAds {
             return false;
         }
         PlacementState state = state(placementId);
-        if (state == PlacementState.NOT_AVAILABLE && WebViewApp.getCurrentApp() != null && isConnected(sActivity)) {
+        if (state == PlacementState.NOT_AVAILABLE && WebViewApp.getCurrentApp() != null && Network.isConnected(sActivity)) {
             sStates.put(placementId, PlacementState.WAITING);
             sMainHandler.post(new Runnable() {
                 @Override
@@ -126,12 +125,5 @@ public final class UnityAds {
                 }
             }
         });
-    }
-
-    @SuppressWarnings("deprecation")
-    private static boolean isConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
     }
 }
