@@ -131,6 +131,10 @@ public class AdJobsTest extends GameTestBase {
             }
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) banner.getLayoutParams();
             assertEquals(id, Arrays.asList(screen.x, height, screen.y - height), Arrays.asList(lp.width, lp.height, lp.topMargin));
+            idle();
+            int[] onScreen = new int[2];
+            banner.getLocationOnScreen(onScreen);
+            assertEquals(id, activity.getWindow().getDecorView().getHeight(), onScreen[1] + banner.getHeight());
             banner.performClick();
             idle();
             assertEquals(id, Arrays.asList("onAdLoad('" + id + "')", "onClicked('" + id + "')"), since(before));
