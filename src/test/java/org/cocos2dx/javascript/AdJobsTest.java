@@ -41,12 +41,6 @@ public class AdJobsTest extends GameTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
     }
 
-    /** The callbacks since the given count. */
-    private static List<String> since(int count) {
-        List<String> calls = callbacks();
-        return calls.subList(count, calls.size());
-    }
-
     private static boolean logged(String tag, String text) {
         for (String message : logs(tag)) {
             if (message.contains(text)) {
@@ -58,12 +52,12 @@ public class AdJobsTest extends GameTestBase {
 
     @Test
     public void initSaysTrueWithConfigAndFalseWithout() {
-        assertEquals("onInit(true)", callbacks().get(callbacks().size() - 1));
+        assertEquals("onInit(true)", lastCallback());
 
         Robolectric.buildActivity(NoConfigActivity.class).setup();
         HippoAdManager.initHippoSDK();
         idle();
-        assertEquals("onInit(false)", callbacks().get(callbacks().size() - 1));
+        assertEquals("onInit(false)", lastCallback());
     }
 
     @Test

@@ -87,6 +87,17 @@ public abstract class GameTestBase {
         return calls;
     }
 
+    /** The callbacks since the given count. */
+    protected static List<String> since(int count) {
+        List<String> calls = callbacks();
+        return calls.subList(count, calls.size());
+    }
+
+    protected static String lastCallback() {
+        List<String> calls = callbacks();
+        return calls.get(calls.size() - 1);
+    }
+
     protected static List<String> logs(String tag) {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {

@@ -163,11 +163,6 @@ public class FloatVideoTest extends GameTestBase {
         return List.of(p.width, p.height, p.leftMargin, p.topMargin, card.getRadius(), card.getCardElevation());
     }
 
-    private static String lastCallback() {
-        List<String> calls = callbacks();
-        return calls.get(calls.size() - 1);
-    }
-
     /** Play services' advertising-id service, answering transaction 1 with the id. */
     private static void bindAdIdService(final String id) {
         shadowOf(ShadowInstrumentation.getInstrumentation()).getUnbindableActions().remove(AD_ID_ACTION);

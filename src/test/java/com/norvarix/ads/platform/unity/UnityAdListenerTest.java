@@ -11,15 +11,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.List;
 
 /** Unity Ads' shared listener: finish states and an error that names no placement. */
 public class UnityAdListenerTest extends GameTestBase {
-
-    private static List<String> since(int count) {
-        List<String> calls = callbacks();
-        return calls.subList(count, calls.size());
-    }
 
     @Test
     public void onlyACompletedRewardedVideoRewards() {
