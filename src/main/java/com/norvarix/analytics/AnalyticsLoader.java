@@ -37,9 +37,8 @@ public class AnalyticsLoader {
         for (AnalyticsConfig config : configs) {
             if (config == null || !config.enable) {
                 Log.e(Console.TAG, "AnalyticsLoader createAnalytics warning:" + (config == null?"":config.name) + " mConfig is null or enable is false");
-                // This stops the loop, so every config after the first null or disabled one is
-                // skipped, even if enabled.
-                break;
+                // Only this config is skipped; the enabled ones after it still load.
+                continue;
             }
             else if ("GA".equalsIgnoreCase(config.name) && ClassUtil.classExist("GA")) {
                 // 暂未接入

@@ -16,11 +16,16 @@ import android.widget.LinearLayout;
 
 import com.norvarix.ads.platform.applovin.ApplovinBanner;
 import com.norvarix.ads.platform.applovin.ApplovinBannerListener;
+import com.norvarix.ads.platform.applovin.ApplovinInterstitial;
+import com.norvarix.ads.platform.ironsource.IronSourceEnginer;
+import com.norvarix.ads.platform.ironsource.IronSourceRewardedVideo;
+import com.norvarix.ads.platform.ironsource.IronSourceRewardedVideoListener;
 import com.norvarix.util.DisplayUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -167,6 +172,42 @@ public class AdJobsTest extends GameTestBase {
 
         HippoAdManager.loadRewardVideo("no_such_placement");
         assertEquals(Arrays.asList("onLoadError('interest','no fill')", "onLoadError('reward','no fill')"), since(before));
+    }
+
+    @Test
+    public void ironSourceRewardedVideoGoingUnavailableFailsOnceWithoutTimeout() {
+        HippoAdManager.loadRewardVideo("reward_ironsource");
+        idle();
+        HippoAdManager.showRewardVideoAds("reward_ironsource");
+        idle();
+        // While the video plays none is available: a load now waits for the next one.
+        HippoAdManager.loadRewardVideo("reward_ironsource");
+        assertTrue(IronSourceRewardedVideo.mainHandler.hasCallbacks(IronSourceRewardedVideo.timeoutRunnable));
+        new IronSourceRewardedVideoListener(new IronSourceEnginer().create("reward")).onRewardedVideoAvailabilityChanged(false);
+        assertTrue(logged("hippo_sdk", "reward_ironsource source 0 (ironsource) failed: IronSource RewardedVideo load failed, code=110"));
+        assertFalse(IronSourceRewardedVideo.mainHandler.hasCallbacks(IronSourceRewardedVideo.timeoutRunnable));
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+    }
+
+    @Test
+    public void appLovinInterstitialIsReadyWithItsOwnUnshownAdOnly() {
+        ApplovinInterstitial loaded = new ApplovinInterstitial("interest", "applovin");
+        loaded.init(activity, "loaded_interstitial");
+        loaded.onLoad("zone", 0);
+        idle();
+        ApplovinInterstitial failed = new ApplovinInterstitial("interest", "applovin");
+        failed.init(activity, "failed_interstitial");
+        setOnline(false);
+        failed.onLoad("zone", 0);
+        idle();
+        assertFalse(failed.checkAdsIsReady());
+        assertTrue(loaded.checkAdsIsReady());
+        loaded.onAttachToScreen(activity);
+        idle();
+        assertFalse(loaded.checkAdsIsReady());
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
     }
 
     @Test

@@ -131,13 +131,13 @@ public class AnalyticsJobsTest extends GameTestBase {
     }
 
     @Test
-    public void analyticsLoaderStopsAtDisabledConfig() {
+    public void analyticsLoaderSkipsDisabledConfig() {
         AnalyticsLoader.init(Arrays.asList(
                 new AnalyticsConfig("Umeng", true, "KEY_BEFORE_DISABLED", ""),
                 new AnalyticsConfig("Fire", false, "", ""),
                 new AnalyticsConfig("Umeng", true, "KEY_AFTER_DISABLED", "")), activity.getApplication(), activity);
         assertNotNull(line("UMConfigure", "init appkey=KEY_BEFORE_DISABLED"));
-        assertNull(line("UMConfigure", "KEY_AFTER_DISABLED"));
+        assertNotNull(line("UMConfigure", "init appkey=KEY_AFTER_DISABLED"));
     }
 
     @Test

@@ -21,7 +21,7 @@ public class ApplovinInterstitial extends AbsBaseAdRealize {
 
     private AppLovinInterstitialAdDialog interstitialAd;
     /**
-     * This is set only when a load arrives while the dialog reports ready. Showing requires it.
+     * The zone ad of the last load, kept until it is shown. Readiness and showing rest on it.
      */
     private AppLovinAd mAppLovinAd;
 
@@ -41,13 +41,11 @@ public class ApplovinInterstitial extends AbsBaseAdRealize {
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
                 Console.logI(Console.TAG, "AppLovinInterstitialAd adReceived interstitialAd.isAdReadyToDisplay()="+ interstitialAd.isAdReadyToDisplay());
-                // If the dialog is not ready when the ad arrives, the ad is not stored and neither
-                // a finish nor an error event is sent.
-                if (interstitialAd.isAdReadyToDisplay()) {
-                    Console.logD("AppLovin ADs 加载成功，adsType is Interstitial, placementId is " + appLovinAd.getZoneId());
-                    mAppLovinAd = appLovinAd;
-                    onAdLoadFinishEvent(getAdID());
-                }
+                // The zone ad is stored whether or not the dialog holds a preloaded ad of its own:
+                // showAndRender shows the ad it is given.
+                Console.logD("AppLovin ADs 加载成功，adsType is Interstitial, placementId is " + appLovinAd.getZoneId());
+                mAppLovinAd = appLovinAd;
+                onAdLoadFinishEvent(getAdID());
             }
 
             @Override
@@ -92,7 +90,7 @@ public class ApplovinInterstitial extends AbsBaseAdRealize {
         // onLoad must have run first, because interstitialAd is read here before any null check.
         Console.logI(Console.TAG, "ApplovinInterstitial:onAttachToScreen "+interstitialAd.isAdReadyToDisplay()+" mAppLovinAd == null:"+(mAppLovinAd == null));
         // 显示广告
-        if(mAppLovinAd != null && interstitialAd.isAdReadyToDisplay()){
+        if(mAppLovinAd != null){
             Console.logI(Console.TAG, "ApplovinInterstitial show()");
             // The display and click listeners are set just before showAndRender, so the shown,
             // clicked and closed events report this ad's ID.
@@ -115,6 +113,7 @@ public class ApplovinInterstitial extends AbsBaseAdRealize {
                 }
             });
             interstitialAd.showAndRender(mAppLovinAd);
+            mAppLovinAd = null;
         }
     }
 
@@ -125,9 +124,8 @@ public class ApplovinInterstitial extends AbsBaseAdRealize {
 
     @Override
     public boolean checkAdsIsReady() {
-        Console.logD("check Applovin Interstitial is ready:" + (interstitialAd != null ? interstitialAd.isAdReadyToDisplay() : false));
-        // Returns false until onLoad has created the dialog. After that it follows the dialog's
-        // readiness, not whether mAppLovinAd was stored.
-        return interstitialAd != null ? interstitialAd.isAdReadyToDisplay() : false;
+        Console.logD("check Applovin Interstitial is ready:" + (mAppLovinAd != null));
+        // Ready while a zone ad is stored and not yet shown, as onAttachToScreen needs.
+        return mAppLovinAd != null;
     }
 }

@@ -37,9 +37,9 @@ public class IronSourceRewardedVideoListener implements RewardedVideoListener{
     @Override
     public void onRewardedVideoAvailabilityChanged(boolean available) {
         Console.logI(Console.TAG, "IronSourceRewardedVideoListener onRewardedVideoAvailabilityChanged=" + available + ", IronSource.isRewardedVideoAvailable()=" + IronSource.isRewardedVideoAvailable());
-        // Decides on the SDK's current state rather than the passed flag. True cancels the pending
-        // timeout and reports loaded; false reports error 110. Each change of availability yields
-        // a fresh load or error event.
+        // Decides on the SDK's current state rather than the passed flag. Either way the pending
+        // timeout is cancelled; true reports loaded, false reports error 110. Each change of
+        // availability yields a fresh load or error event.
         if(IronSource.isRewardedVideoAvailable()){
             Console.logD("IronSource ADs 加载成功，adsType is RewardedVideo, placementId is " + mAbsBaseAdRealize.getAdID());
             Console.logI(Console.TAG, "IronSource RewardedVideo isRewardedVideoAvailable===true");
@@ -47,6 +47,7 @@ public class IronSourceRewardedVideoListener implements RewardedVideoListener{
             mAbsBaseAdRealize.onAdLoadFinishEvent(mAbsBaseAdRealize.getAdID());
         } else {
             Console.logE(Console.TAG, "IronSource RewardedVideo FailedToLoad:isRewardedVideoAvailable is false");
+            IronSourceRewardedVideo.mainHandler.removeCallbacks(IronSourceRewardedVideo.timeoutRunnable);
             mAbsBaseAdRealize.onAdErrorEvent(110,"IronSource RewardedVideo load failed");
         }
     }

@@ -156,9 +156,9 @@ public class HippoNativeFloatVideoView extends BaseHippoNativeViewRealize {
             if (mVideoView == null) {
                 mVideoView = new VideoView(mActivity);
                 mVideoView.setBackground(null);
-                // VideoView draws on its own surface. Putting it on top keeps the video visible
-                // above the window content.
-                mVideoView.setZOrderOnTop(true);
+                // VideoView draws on its own surface. As a media overlay it stays above the game's
+                // surface but below the window, so the AD mark over it stays visible.
+                mVideoView.setZOrderMediaOverlay(true);
             }
             vlp = new RelativeLayout.LayoutParams(DisplayUtil.dip2px(mActivity, width),
                     DisplayUtil.dip2px(mActivity, height));

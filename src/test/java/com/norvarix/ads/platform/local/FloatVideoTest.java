@@ -1,6 +1,7 @@
 package com.norvarix.ads.platform.local;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +57,7 @@ public class FloatVideoTest extends GameTestBase {
                 shadowOf(find(card, VideoView.class)).getVideoURIString());
         TextView mark = find(card, TextView.class);
         assertEquals("AD", mark.getText().toString());
+        assertFalse("the video's surface hides the AD mark", find(card, VideoView.class).isZOrderedOnTop());
 
         ImageView tapArea = find(card, ImageView.class);
         Object realize = field(shadowOf(tapArea).getOnClickListener(), "this$0");
