@@ -192,6 +192,12 @@ public final class IronSource {
         });
     }
 
+    /** A destroyed banner reports nothing more and takes no clicks. */
+    public static void destroyBanner(IronSourceBannerLayout banner) {
+        banner.mListener = null;
+        banner.mLoaded = false;
+    }
+
     /** The next rewarded video becomes available (posted) when online; offline nothing happens. */
     private static void fetchRewardedVideo() {
         if (loadError(AD_UNIT.REWARDED_VIDEO, sActivity) != null) {

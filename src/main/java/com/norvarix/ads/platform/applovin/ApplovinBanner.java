@@ -40,7 +40,13 @@ public class ApplovinBanner extends AbstractBannerAd {
     public void onLoad(String posID,int loadFailNum) {
         Console.logI(Console.TAG, "ApplovinBanner onLoad");
         // Both listeners are attached before loadNextAd, so the load result and clicks reach this
-        // ad's ID.
+        // ad's ID. The view of an earlier load leaves the screen and is destroyed first.
+        if (mBanner != null) {
+            if (mRootView != null) {
+                mRootView.removeView(mBanner);
+            }
+            mBanner.destroy();
+        }
         mBanner = new AppLovinAdView(AppLovinAdSize.BANNER,posID,mContext);
         mBanner.setAdLoadListener(mApplovinBannerListener);
         mBanner.setAdClickListener(new AppLovinAdClickListener() {

@@ -66,7 +66,13 @@ public class IronSourceBanner extends AbstractBannerAd {
         //创建Banner对象
         if(mContext instanceof Activity) {
             // Each load creates a new banner layout and replaces mBanner, so only the latest one
-            // is attached on show.
+            // is attached on show. The one before it leaves the screen and is destroyed.
+            if (mBanner != null) {
+                if (mRootView != null) {
+                    mRootView.removeView(mBanner);
+                }
+                IronSource.destroyBanner(mBanner);
+            }
             mBanner = IronSource.createBanner((Activity) mContext, ISBannerSize.BANNER);
             mBanner.setBannerListener(mListener);
             IronSource.loadBanner(mBanner);

@@ -24,6 +24,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -61,7 +62,7 @@ public class HippoNativeFloatVideoView extends BaseHippoNativeViewRealize {
      * them at random each time a video starts.
      */
     private static List<String> sPlacementId = new ArrayList<>();
-    private String mGoogleAdId = null;
+    private volatile String mGoogleAdId = null;
 
     public HippoNativeFloatVideoView(String adType, String adPlatformType) {
         super(adType, adPlatformType);
@@ -85,9 +86,10 @@ public class HippoNativeFloatVideoView extends BaseHippoNativeViewRealize {
         super.onAttachToScreen(context);
 
         // The advertising id is read on a separate thread, and this only happens while it is still
-        // null. Until that thread finishes, mGoogleAdId stays null.
+        // null. Until that thread finishes, mGoogleAdId stays null. The thread ends after the read.
         if (mGoogleAdId == null) {
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -98,6 +100,7 @@ public class HippoNativeFloatVideoView extends BaseHippoNativeViewRealize {
                     }
                 }
             });
+            executor.shutdown();
         }
 
         // The layout must exist first, because showFloatVideoView does nothing while mVideoView is
@@ -195,8 +198,8 @@ public class HippoNativeFloatVideoView extends BaseHippoNativeViewRealize {
                 public void onClick(View v) {
                     if (mLandingpage != null) {
                         Console.logI(Console.TAG, "HippoNativeFloatVideoView Landingpage:" + mLandingpage + mGoogleAdId);
-                        // The advertising id is appended to the landing page URL as is.
-                        openUrl(mLandingpage + mGoogleAdId);
+                        // The advertising id is appended to the landing page URL; none yet appends nothing.
+                        openUrl(mLandingpage + (mGoogleAdId == null ? "" : mGoogleAdId));
                     }
                     Console.logI(Console.TAG, "HippoNativeFloatVideoView onVideoViewClicked");
                     onAdClickedEvent(getAdID());
@@ -432,17 +435,16 @@ public class HippoNativeFloatVideoView extends BaseHippoNativeViewRealize {
 
     /**
      * Lines are joined without separators, which JSON tolerates. If reading fails, whatever was
-     * read so far is returned.
+     * read so far is returned. The asset is closed either way.
      */
     public static String getJson(String fileName, Context context) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            //获取assets资源管理器
-            AssetManager assetManager = context.getAssets();
-            //通过管理器打开文件并读取
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        //获取assets资源管理器
+        AssetManager assetManager = context.getAssets();
+        //通过管理器打开文件并读取
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);

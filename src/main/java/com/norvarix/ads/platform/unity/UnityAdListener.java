@@ -65,6 +65,7 @@ public class UnityAdListener implements IUnityAdsListener, IUnityAdsExtendedList
             mUnityRewardedVideo.mainHandler.removeCallbacks(mUnityRewardedVideo.timeoutRunnable);
         } else if (sUnityInterstitialAdIds != null && sUnityInterstitialAdIds.contains(placementId)) {
             Console.logD("UnityAds ADs 加载成功，adsType is Interstitial, placementId is " + placementId);
+            sUnityInterstitialAdIds.remove(placementId);
             mUnityInterstitial.onAdLoadFinishEvent(placementId);
             mUnityInterstitial.mainHandler.removeCallbacks(mUnityInterstitial.timeoutRunnable);
         }
@@ -129,7 +130,7 @@ public class UnityAdListener implements IUnityAdsListener, IUnityAdsExtendedList
         Console.logD("UnityAds onUnityAdsError , ordinal:" + unityAdsError.ordinal() + ",unityAdsError:" + unityAdsError.name());
         int code = 0;
         if (unityAdsError != null) {
-            code = unityAdsError.hashCode();
+            code = unityAdsError.ordinal();
         }
 
         if (mUnityRewardedVideo != null) {

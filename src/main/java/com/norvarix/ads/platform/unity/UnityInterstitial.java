@@ -94,7 +94,7 @@ public class UnityInterstitial extends AbsBaseAdRealize {
                 if (mContext != null && mContext instanceof Activity && mAppID != null) {
                     Console.logD(TAG, "UnityInterstitial retry init");
                     Map<String, String> param = new HashMap<>();
-                    param.put("ad_type", "reward");
+                    param.put("ad_type", "inters");
                     ReportManager.reportByGoogleAdId(3, "event_hp_sdk_ad_unityads_retryinit", param);
                     initUnityAdsSDK();
                 } else {
