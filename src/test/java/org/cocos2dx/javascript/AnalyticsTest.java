@@ -30,20 +30,20 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs J7-J10 (Adjust, analytics, reports, debug log) and the analytics rules they rest on. */
-public class AnalyticsJobsTest extends GameTestBase {
+/** Adjust, analytics, reports and the debug log, and the analytics rules they rest on. */
+public class AnalyticsTest extends GameTestBase {
 
     private static final String V = "2220_2.2.2.0_";
     private static final String LEVEL_UP = "{\"level\":\"3\"}";
 
     @Test
-    public void j7AdjustEventRecordsToken() {
+    public void adjustEventRecordsToken() {
         HippoAdManager.sendAdjustEvent("abc123");
         assertTrue(logs("Adjust").toString(), logs("Adjust").contains("Event tracked: abc123"));
     }
 
     @Test
-    public void j8CustomEventReachesUmengAndFirebase() throws Exception {
+    public void customEventReachesUmengAndFirebase() throws Exception {
         HippoAdManager.sendCustomEvent("level_up", LEVEL_UP);
         HippoAdManager.sendCustomEvent("bad_event", "not json");
         awaitAnalytics();
@@ -56,7 +56,7 @@ public class AnalyticsJobsTest extends GameTestBase {
     }
 
     @Test
-    public void j8AdShowClickAndSessionReachUmengAndFirebase() throws Exception {
+    public void adShowClickAndSessionReachUmengAndFirebase() throws Exception {
         HippoAdManager.loadInterstitial("interest_applovin");
         idle();
         HippoAdManager.showInterstitialAds("interest_applovin");
@@ -79,7 +79,7 @@ public class AnalyticsJobsTest extends GameTestBase {
     }
 
     @Test
-    public void j9CustomEventIsPostedOnceToReportUrl() throws Exception {
+    public void customEventIsPostedOnceToReportUrl() throws Exception {
         BlockingQueue<String> posts = new LinkedBlockingQueue<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/report", exchange -> {
@@ -111,7 +111,7 @@ public class AnalyticsJobsTest extends GameTestBase {
     }
 
     @Test
-    public void j10ConsoleIsSilentUntilOpenDebugLog() {
+    public void consoleIsSilentUntilOpenDebugLog() {
         boolean flag = Console.LOG_FLAG;
         Console.LOG_FLAG = false;
         try {

@@ -31,8 +31,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs J1-J5: init, rewarded video, interstitial, banner and the waterfall. */
-public class AdJobsTest extends GameTestBase {
+/** Init, rewarded video, interstitial, banner and the waterfall. */
+public class AdsTest extends GameTestBase {
 
     /** A game whose APK has no assets, so no config.json. */
     public static class NoConfigActivity extends AppActivity {
