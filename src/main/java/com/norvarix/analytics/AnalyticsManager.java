@@ -156,18 +156,17 @@ public class AnalyticsManager {
 
 		// Runs on the caller's thread before any level check, so isBreak never filters this
 		// report.
-		ReportManager.reportByGoogleAdId(3,eventId,map);
+		ReportManager.reportByGoogleAdId(ERROR_EVENT,eventId,map);
 
 		// Every instance gets the same map object. UmengAnalticsImpl puts sdk_version and
 		// game_scene into it, so instances later in the list see those keys.
-		final Map<String,String> eventMap = map;
 		CoreThreadManager.addToAnalyticsTask(new Runnable() {
 			@Override
 			public void run() {
 				if (isBreak(level)) return;
 				if (mInstances != null) {
 					for (IAnalytics ins : mInstances) {
-						ins.sendCustomEvent(eventId, eventMap);
+						ins.sendCustomEvent(eventId, map);
 					}
 				}
 			}
@@ -369,7 +368,7 @@ public class AnalyticsManager {
 	 * A true result means the event is dropped.
 	 */
 	private static boolean isBreak(int logLevel) {
-		return logLevel <= mLogLevel ? true : false;
+		return logLevel <= mLogLevel;
 	}
 
 }

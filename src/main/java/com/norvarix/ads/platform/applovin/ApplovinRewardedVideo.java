@@ -144,8 +144,8 @@ public class ApplovinRewardedVideo extends AbsBaseAdRealize {
 
     @Override
     public boolean checkAdsIsReady() {
-        Console.logD("check Applovin RewardVideo is ready:" + (myIncent != null ? myIncent.isAdReadyToDisplay() : false));
+        Console.logD("check Applovin RewardVideo is ready:" + (myIncent != null && myIncent.isAdReadyToDisplay()));
         // Readiness comes from myIncent alone and is false before onLoad has created it.
-        return myIncent != null ? myIncent.isAdReadyToDisplay() : false;
+        return myIncent != null && myIncent.isAdReadyToDisplay();
     }
 }

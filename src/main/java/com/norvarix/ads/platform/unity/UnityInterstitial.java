@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.norvarix.ads.base.AbsBaseAdRealize;
 import com.norvarix.ads.network.ReportManager;
+import com.norvarix.analytics.AnalyticsManager;
 import com.norvarix.debug.Console;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.services.core.webview.WebViewApp;
@@ -95,7 +96,7 @@ public class UnityInterstitial extends AbsBaseAdRealize {
                     Console.logD(TAG, "UnityInterstitial retry init");
                     Map<String, String> param = new HashMap<>();
                     param.put("ad_type", "inters");
-                    ReportManager.reportByGoogleAdId(3, "event_hp_sdk_ad_unityads_retryinit", param);
+                    ReportManager.reportByGoogleAdId(AnalyticsManager.ERROR_EVENT, AnalyticsManager.EVENT_HP_SDK_AD_UNITYADS_RETRYINIT, param);
                     initUnityAdsSDK();
                 } else {
                     Console.logE(TAG, "UnityInterstitial Unity retry init failed:" + mContext + "is not Acitivty");
@@ -130,15 +131,14 @@ public class UnityInterstitial extends AbsBaseAdRealize {
 
     @Override
     public boolean checkAdsIsReady() {
-        boolean isReady = false;
-        Console.logD("check UnityAds Interstitial is ready:" + (mID != null ? UnityAds.isReady(mID) : false));
+        Console.logD("check UnityAds Interstitial is ready:" + (mID != null && UnityAds.isReady(mID)));
         // Reinitializes when the SDK reports ready but has no current WebViewApp.
         if (mID != null && UnityAds.isReady(mID) && WebViewApp.getCurrentApp() == null) {
             if (mContext != null && mContext instanceof Activity && mAppID != null) {
                 Console.logD(TAG, "UnityRewardedVideo retry init because WebViewApp.getCurrentApp() is null");
                 Map<String, String> param = new HashMap<>();
                 param.put("ad_type", "inters");
-                ReportManager.reportByGoogleAdId(3, "event_hp_sdk_ad_unityads_check", param);
+                ReportManager.reportByGoogleAdId(AnalyticsManager.ERROR_EVENT, AnalyticsManager.EVENT_HP_SDK_AD_UNITYADS_CHECK, param);
                 initUnityAdsSDK();
             } else {
                 Console.logE(TAG, "UnityRewardedVideo Unity retry init failed:" + mContext + "is not Acitivty");
@@ -146,7 +146,6 @@ public class UnityInterstitial extends AbsBaseAdRealize {
         }
         // Readiness is read again after any reinit. It is false while no placement has been
         // loaded.
-        isReady = (mID != null ? UnityAds.isReady(mID) : false);
-        return isReady;
+        return mID != null && UnityAds.isReady(mID);
     }
 }

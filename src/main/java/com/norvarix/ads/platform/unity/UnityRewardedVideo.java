@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.norvarix.ads.base.AbsBaseAdRealize;
 import com.norvarix.ads.network.ReportManager;
+import com.norvarix.analytics.AnalyticsManager;
 import com.norvarix.debug.Console;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.services.core.webview.WebViewApp;
@@ -81,7 +82,7 @@ public class UnityRewardedVideo extends AbsBaseAdRealize {
                     Console.logD(TAG, "UnityRewardedVideo retry init");
                     Map<String, String> param = new HashMap<>();
                     param.put("ad_type", "reward");
-                    ReportManager.reportByGoogleAdId(3, "event_hp_sdk_ad_unityads_retryinit", param);
+                    ReportManager.reportByGoogleAdId(AnalyticsManager.ERROR_EVENT, AnalyticsManager.EVENT_HP_SDK_AD_UNITYADS_RETRYINIT, param);
                     initUnityAdsSDK();
                 } else {
                     Console.logE(TAG, "UnityRewardedVideo Unity retry init failed:" + mContext + "is not Acitivty");
@@ -120,7 +121,7 @@ public class UnityRewardedVideo extends AbsBaseAdRealize {
     @Override
     public boolean checkAdsIsReady() {
         boolean isReady = false;
-        Console.logD("check UnityAds RewardVideo is ready:" + (mID != null ? UnityAds.isReady(mID) : false));
+        Console.logD("check UnityAds RewardVideo is ready:" + (mID != null && UnityAds.isReady(mID)));
         // When the SDK reports ready but has no current WebViewApp, the SDK is reinitialized and
         // false is returned for this call.
         if (mID != null && UnityAds.isReady(mID) && WebViewApp.getCurrentApp() == null) {
@@ -128,7 +129,7 @@ public class UnityRewardedVideo extends AbsBaseAdRealize {
                 Console.logD(TAG, "UnityRewardedVideo retry init because WebViewApp.getCurrentApp() is null");
                 Map<String, String> param = new HashMap<>();
                 param.put("ad_type", "reward");
-                ReportManager.reportByGoogleAdId(3, "event_hp_sdk_ad_unityads_check", param);
+                ReportManager.reportByGoogleAdId(AnalyticsManager.ERROR_EVENT, AnalyticsManager.EVENT_HP_SDK_AD_UNITYADS_CHECK, param);
                 initUnityAdsSDK();
             } else {
                 Console.logE(TAG, "UnityRewardedVideo Unity retry init failed:" + mContext + "is not Acitivty");
