@@ -358,7 +358,7 @@ public class HippoAdManager {
     //申请权限，动态申请
     private static boolean requestReadPhoneState(Activity context) {
         //Build.VERSION.SDK_INT 比对版本号
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Runtime permissions exist from API 23. Below that level the permission is granted at
             // install, so true is returned directly.
             int hasCallPhonePermission = context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);

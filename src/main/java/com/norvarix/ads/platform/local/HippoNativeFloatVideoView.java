@@ -372,13 +372,11 @@ public class HippoNativeFloatVideoView extends BaseHippoNativeViewRealize {
     }
 
     private void getJsonFromConfig(String placementId) {
-        String mJsonString = "";
         String policy_url = null;
-        mJsonString = getJson("config.json", mContext);
-        Console.logI(Console.TAG, "HippoNativeFloatVideoView getJsonFromConfig JsonString:" + mJsonString);
+        String jsonString = getJson("config.json", mContext);
+        Console.logI(Console.TAG, "HippoNativeFloatVideoView getJsonFromConfig JsonString:" + jsonString);
 
-        FloatVideoAdBean floatVideoAdBean;
-        floatVideoAdBean = new FloatVideoAdBean();
+        FloatVideoAdBean floatVideoAdBean = new FloatVideoAdBean();
 
         // Each load replaces the list with the whole of config.json. The placementId does not
         // filter what is parsed.
@@ -390,14 +388,13 @@ public class HippoNativeFloatVideoView extends BaseHippoNativeViewRealize {
 
         // A missing key aborts the loop. Entries parsed before it stay in the list.
         try {
-            JSONObject jsonObject = new JSONObject(mJsonString);
+            JSONObject jsonObject = new JSONObject(jsonString);
             policy_url = jsonObject.getString("policy_url");
 
             JSONArray jsonArray = jsonObject.getJSONArray("ad");
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                VideoInfoBean videoInfoBean;
-                videoInfoBean = new VideoInfoBean();
+                VideoInfoBean videoInfoBean = new VideoInfoBean();
                 JSONObject adObj = jsonArray.getJSONObject(i);
                 String ad_unit_id = adObj.getString("ad_unit_id");
                 videoInfoBean.setAd_unit_id(ad_unit_id);
@@ -459,7 +456,7 @@ public class HippoNativeFloatVideoView extends BaseHippoNativeViewRealize {
     private void openUrl(String url) {
         //启动网页浏览器，获取特定 URI 资源
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         mActivity.startActivity(intent);
